@@ -3,13 +3,10 @@ package com.zalneno.security.user;
 import static org.junit.Assert.assertEquals;
 
 import com.sun.net.httpserver.HttpServer;
-import com.zalneno.base.util.DataUtil;
 import com.zalneno.cptl.service.context.ClientUser;
-import com.zalneno.frame.util.UserServiceStub;
 import com.zalneno.security.UserInfo;
 import com.zalneno.security.annotation.UserLevel;
-
-import java.net.URI;
+import com.zalneno.security.example.Example;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,8 +21,7 @@ public class RemoteUserServiceTest {
 
 	@BeforeClass
 	public static void startUserService() throws Exception {
-		userService = UserServiceStub.start(URI.create(DataUtil.getProperty("userservice_url")).getPort(),
-				"src/test/resources/users.csv");
+		userService = Example.startUserService();
 	}
 
 	@AfterClass
