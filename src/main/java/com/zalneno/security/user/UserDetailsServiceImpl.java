@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.springframework.dao.DataAccessException;
+import org.springframework.dao.DataAccessResourceFailureException;
 import org.springframework.security.core.GrantedAuthority;
 import org.springframework.security.core.authority.GrantedAuthorityImpl;
 import org.springframework.security.core.userdetails.UserDetails;
@@ -52,11 +53,10 @@ public class UserDetailsServiceImpl implements UserDetailsService {
         String registUrl = casUrl + "/service/CW0117";
         Response rs =null;
         try {
-            // A failed call is only printed, which leaves rs null and ends in the not-found branch
-            // below.
+            // A failed call is a service failure, not an unknown user.
             rs = CspHttpClient.callRemoteService(registUrl, body, null, null);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new DataAccessResourceFailureException("用户:" + username + "查询失败", e);
         }
         Map<String,Object> responseData =new HashMap<String, Object>();
         if(rs != null){

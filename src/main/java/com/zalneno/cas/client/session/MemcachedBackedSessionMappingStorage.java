@@ -12,6 +12,7 @@ import net.rubyeye.xmemcached.XMemcachedClientBuilder;
 import org.jasig.cas.client.session.SessionMappingStorage;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.util.Assert;
 
@@ -19,7 +20,7 @@ import org.springframework.util.Assert;
  * Keeps CAS mapping ids (service tickets) in memcached as keys SESSION_STORAGE_<mappingId> whose
  * value is the container session id, so any node can resolve a logout request.
  */
-public class MemcachedBackedSessionMappingStorage implements SessionMappingStorage, InitializingBean {
+public class MemcachedBackedSessionMappingStorage implements SessionMappingStorage, InitializingBean, DisposableBean {
 	private final static Logger log = LoggerFactory.getLogger(MemcachedBackedSessionMappingStorage.class);
 
 	private final static String CACHE_KEY_PREFIX = "SESSION_STORAGE_";
@@ -100,6 +101,13 @@ public class MemcachedBackedSessionMappingStorage implements SessionMappingStora
 		Assert.notNull(this.sessionManager,
 				"'sessionManager' is required and cannot be null");
 		createCacheClient();
+	}
+
+	/**
+	 * Shuts the memcached client down when the application context closes.
+	 */
+	public void destroy() throws Exception {
+		this.client.shutdown();
 	}
 
 	public void setSessionManager(SessionManager sessionManager) {
