@@ -6,9 +6,9 @@ import javax.servlet.http.HttpSession;
  * 
  * @描述: Session管理器，通过SessionId来查找Session
  */
-public abstract interface SessionManager {
+public interface SessionManager {
 	/**
 	 * Returns the session with this id, or null when none is found.
 	 */
-	public abstract HttpSession findSession(String id);
+	HttpSession findSession(String id);
 }
