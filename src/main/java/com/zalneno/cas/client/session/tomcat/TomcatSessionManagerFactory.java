@@ -18,12 +18,11 @@ import org.springframework.web.context.WebApplicationContext;
 /**
  * 
  * @描述: 从WebServer的上下文中读取Tomcat的SessionManager
+ * <p>
+ * Reaches Tomcat's StandardContext through private fields so the session lookup uses the
+ * container's own Manager.
  */
 public class TomcatSessionManagerFactory implements FactoryBean<SessionManager>, ApplicationContextAware {
-	/**
-	 * Reaches Tomcat's StandardContext through private fields so the session lookup uses the
-	 * container's own Manager.
-	 */
 	private final static Logger log = LoggerFactory.getLogger(TomcatSessionManagerFactory.class);
 
 	private SessionManager sessionManager;
@@ -61,8 +60,8 @@ public class TomcatSessionManagerFactory implements FactoryBean<SessionManager>,
 			standardContextField.setAccessible(true);
 			StandardContext standardContext = (StandardContext) standardContextField.get(tcApplicationContext);
 			this.sessionManager = new TomcatSessionManager(standardContext.getManager());
-			if (TomcatSessionManagerFactory.log.isDebugEnabled())
-				TomcatSessionManagerFactory.log.debug("Use Tomcat SessionManager: {}", standardContext.getManager()
+			if (log.isDebugEnabled())
+				log.debug("Use Tomcat SessionManager: {}", standardContext.getManager()
 						.getClass().getName());
 		} catch (Exception e) {
 			// Errors are logged, not rethrown, so startup goes on with no session manager.
