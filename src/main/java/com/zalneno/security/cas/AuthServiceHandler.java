@@ -15,7 +15,6 @@ public class AuthServiceHandler {
 	private String version = "2.0";
 
 	public Map getUserBaseInfo(ClientUser user) {
-		Map userBase = new HashMap();
-		return userBase;
+		return new HashMap();
 	}
 }
